@@ -16,11 +16,16 @@ public class SecurityDAO implements ISecurityDAO, DAOConstants {
 
 	private static Properties settings;
 
-	private static synchronized Connection getConnection() throws Exception {
+	private static synchronized Properties getSettings() throws Exception {
 		if (settings == null) {
 			settings = new Properties();
 			settings.load(SecurityDAO.class.getResourceAsStream("/database.properties"));
 		}
+		return settings;
+	}
+
+	private static Connection getConnection() throws Exception {
+		Properties settings = getSettings();
 		return DriverManager.getConnection(settings.getProperty("url"), settings);
 	}
 
