@@ -94,9 +94,19 @@ public class SecurityDAO implements ISecurityDAO, DAOConstants {
 	@Override
 	public boolean insertMessage(String msg, String[] stations, int msg_priority, String msg_filename)
 			throws Exception {
-		for (String station : stations)
-			update(INSERT_MESSAGE, msg, station, msg_priority, msg_filename);
-		return true;
+		Connection connection = getConnection();
+		try {
+			PreparedStatement statement = prepare(connection, INSERT_MESSAGE, msg, null, msg_priority, msg_filename);
+			for (String station : stations) {
+				statement.setString(2, station);
+				statement.executeUpdate();
+			}
+			return true;
+		} catch (Exception exception) {
+			throw exception;
+		} finally {
+			connection.close();
+		}
 	}
 
 	@Override
