@@ -26,7 +26,7 @@ public interface DAOConstants {
 	String VIEW_MESSAGE = "SELECT * FROM message_info order by msg_id desc";
 	String DELETE_QUERY = "DELETE from message_info where msg = ? ";
 	String UPDATE_READ = "UPDATE message_info SET msg_read = 1 where msg_id = ? ";
-	String GET_MESSAGE_COUNT = "SELECT msg_id,msg,msg_read,count(*) as cnt FROM message_info group by msg,msg_read order by msg_id desc";
+	String GET_MESSAGE_COUNT = "SELECT max(msg_id) as msg_id,msg,msg_read,count(*) as cnt FROM message_info group by msg,msg_read order by msg_id desc";
 	String MAX_MSG_ID = "SELECT max(msg_id) FROM message_info";
 	String CLIENT_RIGHTS = "SELECT client_rights from mac_info WHERE mac_id = ? and station_code = ?";
 	String ADMIN_RIGHTS = "SELECT admin_rights from mac_info WHERE mac_id = ? and station_code = ?";

@@ -146,6 +146,7 @@ public class SecurityBeanTest {
 			if (message.msg.equals("test count"))
 				counts.put(message.msg_read, message.cnt);
 		assertEquals("{0=2, 1=1}", counts.toString());
+		assertEquals(security.getMaxMsgId(), security.getMessageCount()[0].msg_id);
 	}
 
 	@Test
