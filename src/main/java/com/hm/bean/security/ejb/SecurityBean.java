@@ -98,15 +98,15 @@ public class SecurityBean implements Security {
 	@Override
 	public boolean deleteMessage(String msg) throws Exception {
 		ISecurityDAO dao = new SecurityDAO();
-		boolean message = false;
+		boolean deleted = false;
 
 		try {
-			message = dao.deleteMessage(msg);
+			deleted = dao.deleteMessage(msg);
 		} catch (Exception exception) {
 			throw exception;
 		}
 
-		return message;
+		return deleted;
 	}
 
 	@Override
