@@ -18,7 +18,7 @@ import javax.naming.InitialContext;
 
 import org.junit.*;
 
-// Jobs 1 to 11 through the bean in embedded OpenEJB, job 12 through the README's start command.
+// Each call through the bean in embedded OpenEJB, then through the README's start command.
 public class SecurityBeanTest {
 
 	private static final String MAC = "0A0B0C0D0E0F";
@@ -179,8 +179,8 @@ public class SecurityBeanTest {
 			Security station = remote;
 			assertEquals(1.5f, station.getClientDetails(MAC, "TST", "2.72"), 0);
 			assertThrows(Exception.class, () -> station.getClientDetails(MAC, "TST", "2.35"));
-			assertTrue(remote.insertMessage("test remote", STATIONS, 1, null));
-			assertEquals("test remote", remote.getMessage("TST2")[0].msg);
+			assertTrue(station.insertMessage("test remote", STATIONS, 1, null));
+			assertEquals("test remote", station.getMessage("TST2")[0].msg);
 			assertTrue(server.isAlive());
 		} finally {
 			server.destroy();
